@@ -60,7 +60,7 @@ public class GravacaoFragmentTest {
     }
 
     /** Replaces the screen's fragment by one that has has10Audios, as only a test sets it. */
-    private GravacaoFragment startWith10Audios() {
+    private void startWith10Audios() {
         start();
         GravacaoFragment fragment = new GravacaoFragment();
         Bundle arguments = new Bundle();
@@ -68,7 +68,6 @@ public class GravacaoFragmentTest {
         fragment.setArguments(arguments);
         controller.get().getSupportFragmentManager().beginTransaction()
                 .replace(android.R.id.content, fragment).commitNow();
-        return fragment;
     }
 
     private String recording(int slot) {
