@@ -331,7 +331,7 @@ public class GravacaoFragment extends Fragment implements View.OnClickListener{
 
                         }
                         break;
-                        case MotionEvent.ACTION_UP:{
+                        case MotionEvent.ACTION_UP: case MotionEvent.ACTION_CANCEL:{
                             btnRecord01.setImageResource(R.drawable.ic_microphone);
                             btnRecord01.setBackgroundResource(R.drawable.button_small_bg_round);
 
@@ -364,7 +364,7 @@ public class GravacaoFragment extends Fragment implements View.OnClickListener{
 
                         }
                         break;
-                        case MotionEvent.ACTION_UP:{
+                        case MotionEvent.ACTION_UP: case MotionEvent.ACTION_CANCEL:{
                             btnRecord02.setImageResource(R.drawable.ic_microphone);
                             btnRecord02.setBackgroundResource(R.drawable.button_small_bg_round);
 
@@ -391,7 +391,7 @@ public class GravacaoFragment extends Fragment implements View.OnClickListener{
 
                         }
                         break;
-                        case MotionEvent.ACTION_UP:{
+                        case MotionEvent.ACTION_UP: case MotionEvent.ACTION_CANCEL:{
                             btnRecord03.setImageResource(R.drawable.ic_microphone);
                             btnRecord03.setBackgroundResource(R.drawable.button_small_bg_round);
 
@@ -418,7 +418,7 @@ public class GravacaoFragment extends Fragment implements View.OnClickListener{
 
                         }
                         break;
-                        case MotionEvent.ACTION_UP:{
+                        case MotionEvent.ACTION_UP: case MotionEvent.ACTION_CANCEL:{
                             btnRecord04.setImageResource(R.drawable.ic_microphone);
                             btnRecord04.setBackgroundResource(R.drawable.button_small_bg_round);
 
@@ -446,7 +446,7 @@ public class GravacaoFragment extends Fragment implements View.OnClickListener{
 
                         }
                         break;
-                        case MotionEvent.ACTION_UP:{
+                        case MotionEvent.ACTION_UP: case MotionEvent.ACTION_CANCEL:{
                             btnRecord05.setImageResource(R.drawable.ic_microphone);
                             btnRecord05.setBackgroundResource(R.drawable.button_small_bg_round);
 
@@ -473,7 +473,7 @@ public class GravacaoFragment extends Fragment implements View.OnClickListener{
 
                         }
                         break;
-                        case MotionEvent.ACTION_UP:{
+                        case MotionEvent.ACTION_UP: case MotionEvent.ACTION_CANCEL:{
                             btnRecord06.setImageResource(R.drawable.ic_microphone);
                             btnRecord06.setBackgroundResource(R.drawable.button_small_bg_round);
 
@@ -500,7 +500,7 @@ public class GravacaoFragment extends Fragment implements View.OnClickListener{
 
                         }
                         break;
-                        case MotionEvent.ACTION_UP:{
+                        case MotionEvent.ACTION_UP: case MotionEvent.ACTION_CANCEL:{
                             btnRecord07.setImageResource(R.drawable.ic_microphone);
                             btnRecord07.setBackgroundResource(R.drawable.button_small_bg_round);
 
@@ -527,7 +527,7 @@ public class GravacaoFragment extends Fragment implements View.OnClickListener{
 
                         }
                         break;
-                        case MotionEvent.ACTION_UP:{
+                        case MotionEvent.ACTION_UP: case MotionEvent.ACTION_CANCEL:{
                             btnRecord08.setImageResource(R.drawable.ic_microphone);
                             btnRecord08.setBackgroundResource(R.drawable.button_small_bg_round);
 
@@ -554,7 +554,7 @@ public class GravacaoFragment extends Fragment implements View.OnClickListener{
 
                         }
                         break;
-                        case MotionEvent.ACTION_UP:{
+                        case MotionEvent.ACTION_UP: case MotionEvent.ACTION_CANCEL:{
                             btnRecord09.setImageResource(R.drawable.ic_microphone);
                             btnRecord09.setBackgroundResource(R.drawable.button_small_bg_round);
 
@@ -580,7 +580,7 @@ public class GravacaoFragment extends Fragment implements View.OnClickListener{
                             startRecording(10);
                         }
                         break;
-                        case MotionEvent.ACTION_UP:{
+                        case MotionEvent.ACTION_UP: case MotionEvent.ACTION_CANCEL:{
                             btnRecord10.setImageResource(R.drawable.ic_microphone);
                             btnRecord10.setBackgroundResource(R.drawable.button_small_bg_round);
 
@@ -982,6 +982,10 @@ public class GravacaoFragment extends Fragment implements View.OnClickListener{
             mRecorder.release();
             mRecorder = null;
         }
+        // Stops and releases the players of slots still playing.
+        for (int audioNumber = 1; audioNumber <= 10; audioNumber++) {
+            stopPlaying(audioNumber);
+        }
 
         // Closed after the last database use in this view. Focus or click events arriving after
         // this point would reopen the database through the helper.
@@ -1062,17 +1066,23 @@ public class GravacaoFragment extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Runs on every finger release. When recording never started, mRecorder is null and nothing
-     * happens.
+     * Runs on every finger release or cancelled touch. When recording never started, mRecorder is
+     * null and nothing happens.
      */
     private void stopRecording() {
         Log.d(TAG, "stopRecording");
 
         // stop() comes before release() so the output file is finalised before the recorder is
-        // freed.
+        // freed. stop() throws when no audio was received yet, as on a very short tap; the file
+        // it leaves is unplayable and is deleted.
         if (mRecorder != null) {
             //Stop recording
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                Log.e(TAG, "stop() failed");
+                new File(mFileName).delete();
+            }
             mRecorder.release();
             mRecorder = null;
         }
@@ -1115,7 +1125,7 @@ public class GravacaoFragment extends Fragment implements View.OnClickListener{
                     case 1:
                     {
                         // The flag and the stop icon are set before prepare(). On an IOException
-                        // the catch below resets only the flag.
+                        // the catch below resets both and releases the player.
                         isPlaying01 = true;
                         btnPlay01.setImageResource(R.drawable.ic_stop_light);
                         btnPlay01.setBackgroundResource(R.drawable.button_small_bg_round_selected);
@@ -1394,6 +1404,7 @@ public class GravacaoFragment extends Fragment implements View.OnClickListener{
                 }
                 break;
             }
+            stopPlaying(audioNumber);
         }
     }
 

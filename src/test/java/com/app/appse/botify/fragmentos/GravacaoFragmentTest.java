@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -28,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
@@ -137,6 +141,43 @@ public class GravacaoFragmentTest {
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
         assertEquals(R.drawable.ic_microphone, imageOf(record));
         assertEquals(R.drawable.button_small_bg_round, backgroundOf(record));
+    }
+
+    @Test
+    public void aCancelledTouchStopsTheRecording() {
+        GravacaoFragment fragment = start();
+        ImageButton record = find(R.id.btnRecord01);
+        touch(record, MotionEvent.ACTION_DOWN);
+        ShadowMediaRecorder recorder = shadowOf(fragment.mRecorder);
+
+        touch(record, MotionEvent.ACTION_CANCEL);
+        assertNull(fragment.mRecorder);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+        assertEquals(R.drawable.ic_microphone, imageOf(record));
+    }
+
+    /** A device's recorder fails to stop when it has received no audio yet. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowRecorderWithNoAudio extends ShadowMediaRecorder {
+        @Implementation
+        protected void stop() {
+            throw new RuntimeException("stop failed.");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowRecorderWithNoAudio.class)
+    public void aTooShortTapReleasesTheRecorderAndDropsTheBrokenFile() throws IOException {
+        GravacaoFragment fragment = start();
+        ImageButton record = find(R.id.btnRecord01);
+        touch(record, MotionEvent.ACTION_DOWN);
+        ShadowMediaRecorder recorder = shadowOf(fragment.mRecorder);
+        assertTrue(new File(recording(1)).createNewFile());
+
+        touch(record, MotionEvent.ACTION_UP);
+        assertNull(fragment.mRecorder);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+        assertFalse(new File(recording(1)).exists());
     }
 
     @Test
