@@ -125,35 +125,24 @@ public class GravacaoFragmentTest {
     }
 
     @Test
-    public void holdingRecordRecordsTheSlotUntilReleased() {
+    public void holdingRecordRecordsTheSlotUntilReleasedOrCancelled() {
         GravacaoFragment fragment = start();
         ImageButton record = find(R.id.btnRecord01);
 
-        touch(record, MotionEvent.ACTION_DOWN);
-        ShadowMediaRecorder recorder = shadowOf(fragment.mRecorder);
-        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
-        assertEquals(recording(1), recorder.getOutputPath());
-        assertEquals(R.drawable.ic_microphone_light, imageOf(record));
-        assertEquals(R.drawable.button_small_bg_round_selected, backgroundOf(record));
+        for (int end : new int[]{MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL}) {
+            touch(record, MotionEvent.ACTION_DOWN);
+            ShadowMediaRecorder recorder = shadowOf(fragment.mRecorder);
+            assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
+            assertEquals(recording(1), recorder.getOutputPath());
+            assertEquals(R.drawable.ic_microphone_light, imageOf(record));
+            assertEquals(R.drawable.button_small_bg_round_selected, backgroundOf(record));
 
-        touch(record, MotionEvent.ACTION_UP);
-        assertNull(fragment.mRecorder);
-        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
-        assertEquals(R.drawable.ic_microphone, imageOf(record));
-        assertEquals(R.drawable.button_small_bg_round, backgroundOf(record));
-    }
-
-    @Test
-    public void aCancelledTouchStopsTheRecording() {
-        GravacaoFragment fragment = start();
-        ImageButton record = find(R.id.btnRecord01);
-        touch(record, MotionEvent.ACTION_DOWN);
-        ShadowMediaRecorder recorder = shadowOf(fragment.mRecorder);
-
-        touch(record, MotionEvent.ACTION_CANCEL);
-        assertNull(fragment.mRecorder);
-        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
-        assertEquals(R.drawable.ic_microphone, imageOf(record));
+            touch(record, end);
+            assertNull(MotionEvent.actionToString(end), fragment.mRecorder);
+            assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+            assertEquals(R.drawable.ic_microphone, imageOf(record));
+            assertEquals(R.drawable.button_small_bg_round, backgroundOf(record));
+        }
     }
 
     /** A device's recorder fails to stop when it has received no audio yet. */
