@@ -170,8 +170,8 @@ public class GravacaoFragment extends Fragment implements View.OnClickListener{
         // also yields false for a missing key.
         if (arguments != null)
         {
-            has10Audios = getArguments().getBoolean("has10Audios");
-            hasNoAds = getArguments().getBoolean("hasNoAds");
+            has10Audios = arguments.getBoolean("has10Audios");
+            hasNoAds = arguments.getBoolean("hasNoAds");
         }
         else
         {
